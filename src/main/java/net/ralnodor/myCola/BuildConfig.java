@@ -1,0 +1,5 @@
+package net.ralnodor.myCola;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
