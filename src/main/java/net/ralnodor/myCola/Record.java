@@ -4,6 +4,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import org.apache.commons.codec.binary.Base64;
+
 /**
  * Persists game settings, registration data, high scores and a saved game state for one player in
  * a single SQLite database. The database handle stays open from myDBstart until close_db.
