@@ -76,7 +76,7 @@ public class RankingServer {
 				List<Player> ranked = ranked();
 				int pos = Math.max(0, Integer.parseInt(q.get("pos")));
 				for (int i = pos; i < Math.min(ranked.size(), pos + PAGE); i++)
-					line(out, ranked.get(i));
+					line(out, i + 1, ranked.get(i));
 				break;
 			case "score":
 				Player me = player(q.get("did"));
@@ -87,16 +87,13 @@ public class RankingServer {
 				break;
 			case "update":
 				Player self = player(q.get("did"));
-				for (Player p : players)
-					if (p != self && p.nickname.equals(q.get("name"))) {
-						out.append("11\n");
-						break;
-					}
-				if (out.length() == 0) {
+				boolean taken = players.stream()
+						.anyMatch(p -> p != self && p.nickname.equals(q.get("name")));
+				if (!taken) {
 					self.nickname = q.get("name");
 					self.email = q.getOrDefault("email", "");
-					out.append("0\n");
 				}
+				out.append(taken ? "11\n" : "0\n");
 				break;
 			default:
 				status = 404;
@@ -134,7 +131,11 @@ public class RankingServer {
 	}
 
 	private void line(StringBuilder out, Player p) {
-		out.append(ranked().indexOf(p) + 1).append('\t').append(p.nickname).append('\t')
+		line(out, ranked().indexOf(p) + 1, p);
+	}
+
+	private void line(StringBuilder out, int rank, Player p) {
+		out.append(rank).append('\t').append(p.nickname).append('\t')
 				.append(p.email).append('\t').append(p.score).append('\n');
 	}
 
