@@ -516,7 +516,10 @@ TextView lb_word;
 			
 			// UPLOAD DATA 
 			if(up_score >0 && up_score > play_score)
+			{
 				change_SC_Score(up_score);
+				my1stLogin();
+			}
 
 			// IF RIGHT READY GO GET SCORE LIST 
 			if(m_state!=-1)

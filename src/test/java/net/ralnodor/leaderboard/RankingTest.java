@@ -133,9 +133,9 @@ public class RankingTest {
 	public void pagingByTwentyAndBothEnds() throws Exception {
 		int[] scores = new int[45];
 		for (int i = 0; i < scores.length; i++)
-			scores[i] = 1000 - i;
+			scores[i] = 1000 - 2 * i;
 		seed(0, scores);
-		HighscoresActivity board = openBoard(0, 0);
+		HighscoresActivity board = openBoard(0, 957);
 		assertEquals(20, page(board).getCount());
 		assertEquals("1", row(board, 0, R.id.rank));
 		assertEquals(21, click(board, R.id.btn_load_next));
@@ -147,8 +147,10 @@ public class RankingTest {
 		assertEquals(1, click(board, R.id.btn_load_prev));
 		assertEquals(0, click(board, R.id.btn_load_prev));
 		assertEquals(string(R.string.msg_bt2), ShadowToast.getTextOfLatestToast());
-		assertEquals(37, click(board, R.id.btn_show_me));
-		assertEquals("Player46", row(board, 9, R.id.login));
+		assertEquals(14, click(board, R.id.btn_show_me));
+		View mine = page(board).getView(9, null, null);
+		assertEquals("23", ((TextView) mine.findViewById(R.id.rank)).getText().toString());
+		assertEquals(0xff379fd0, ((TextView) mine.findViewById(R.id.login)).getCurrentTextColor());
 		assertEquals(1, click(board, R.id.top_bt1));
 		board.findViewById(R.id.back_bt1).performClick();
 		assertTrue(board.isFinishing());
