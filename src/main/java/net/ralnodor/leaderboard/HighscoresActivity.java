@@ -478,7 +478,7 @@ TextView lb_word;
 			// here do getting data list
 
 			List<Record> m_scores = get_my_rank(mm_rank);
-			if (!isLast)
+			if (!isLast || scores == null)
 				scores = m_scores;
 
 			if(div_score)

@@ -71,10 +71,12 @@ public class ProfileActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
         	progressDialog.hide();
-            // Only a result code of 11 from changeMyData shows a dialog, the one for
-            // DIALOG_ERROR_NAME_ALREADY_TAKEN. Any other code just closes the progress dialog.
+            // A result code of 11 from changeMyData shows DIALOG_ERROR_NAME_ALREADY_TAKEN, a failed
+            // call DIALOG_ERROR_NETWORK. Any other code just closes the progress dialog.
             if(msg_rt == 11)
             myDlog(DIALOG_ERROR_NAME_ALREADY_TAKEN);
+            else if(msg_rt == DIALOG_ERROR_NETWORK)
+            myDlog(DIALOG_ERROR_NETWORK);
             
 			super.handleMessage(msg);
         }
@@ -181,8 +183,7 @@ public class ProfileActivity extends Activity {
     }
     
     /**
-     * Runs on the background thread. If changeMyData throws, msg_rt keeps its previous value, so
-     * an earlier 11 would show the name-taken dialog again.
+     * Runs on the background thread. If changeMyData throws, msg_rt becomes DIALOG_ERROR_NETWORK.
      */
     void send_update() {
 		
@@ -191,6 +192,7 @@ public class ProfileActivity extends Activity {
 			msg_rt = c.changeMyData(play_name, play_email);
 		} catch (Exception e) {
 
+			msg_rt = DIALOG_ERROR_NETWORK;
 			progressDialog.dismiss();
 			e.printStackTrace();
 

@@ -41,7 +41,7 @@ public class Record {
 	 */
 	public void myDBstart(shakeCola app) {
 		try {
-			app.openOrCreateDatabase(MY_DATABASE, 0, null);
+			app.openOrCreateDatabase(MY_DATABASE, 0, null).close();
 			myDB = app.openOrCreateDatabase(MY_DATABASE,
 					SQLiteDatabase.CREATE_IF_NECESSARY, null);
 			myDB
@@ -59,14 +59,17 @@ public class Record {
 				crate_ParaSetting(myDB);
 				crate_Highscore(myDB);
 				crate_game_db(myDB, PLAYER);
+				myCursor.close();
 				myCursor = myDB.query(MY_PARA_TABLE, null, null, null, null,
 						null, null);
 				get_ParaSetting(myDB, myCursor);
+				myCursor.close();
 				myCursor = myDB.query(MY_HSCORE_TABLE, null, null, null, null,
 						null, null);
 				db_Highscore(myDB, myCursor);
 			} else {
 				get_ParaSetting(myDB, myCursor);
+				myCursor.close();
 				myCursor = myDB.query(MY_HSCORE_TABLE, null, null, null, null,
 						null, null);
 				db_Highscore(myDB, myCursor);
@@ -83,6 +86,7 @@ public class Record {
 	public void close_db() {
 		try {
 			myDB.close();
+			myCursor.close();
 			myCursor = null;
 			myDB = null;
 		} catch (Exception ex) {
@@ -255,6 +259,7 @@ public class Record {
 	}
 
 	void reload_Setting() {
+		myCursor.close();
 		myCursor = myDB.query(MY_PARA_TABLE, null, null, null, null, null, null);
 		get_ParaSetting(myDB, myCursor);
 	}
@@ -310,6 +315,7 @@ public class Record {
 				}
 			}
 		}
+		c.close();
 		return m_tmp;
 	}
 
@@ -335,6 +341,7 @@ public class Record {
 			myDB.execSQL("CREATE TABLE IF NOT EXISTS " + MY_REG_TABLE + "("
 					+ "myName VARCHAR" + ", myCode VARCHAR);");
 
+			myCursor.close();
 			myCursor = myDB
 					.query(MY_REG_TABLE, null, null, null, null, null, null);
 			int m_acc = myCursor.getCount();
@@ -414,6 +421,7 @@ public class Record {
 	}
 
 	void updata_hiScore() {
+		myCursor.close();
 		myCursor = myDB.query(MY_HSCORE_TABLE, null, null, null, null, null,
 				null);
 		updataDB_Highscore(myDB, myCursor);

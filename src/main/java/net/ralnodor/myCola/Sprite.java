@@ -84,10 +84,11 @@ class Sprite extends ABsprite {
 	}
 
 	void move(int m_x, int m_y) {
-		// These update the inherited x and y, not mX and mY, so they do not affect where paint
-		// draws.
+		// Moves where paint draws, mX and mY, and the inherited x and y alike.
 		x += m_x;
 		y += m_y;
+		mX += m_x;
+		mY += m_y;
 	}
 
 	void defineReferencePixel(int m_x, int m_y) {

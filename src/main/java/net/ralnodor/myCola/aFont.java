@@ -63,8 +63,8 @@ class aFont {
 		int hashcode = c.hashCode();
 		if (ch != ' ') {
 			asprite.setPosition(x, y);
-			if (hashcode >= 0) {
-				// An unmapped character gives -1 here, which is an invalid frame for Sprite.paint.
+			// An unmapped character, with -1 or no entry in charhash, is skipped like a space.
+			if (hashcode < charhash.length && charhash[hashcode] >= 0) {
 				asprite.setFrame(charhash[hashcode]);
 				asprite.paint(canvas);
 			}
@@ -77,7 +77,7 @@ class aFont {
 		int hashcode = c.hashCode();
 		if (ch != ' ') {
 			asprite.setPosition(x, y);
-			if (hashcode >= 0) {
+			if (hashcode < charhash.length && charhash[hashcode] >= 0) {
 				asprite.setFrame(charhash[hashcode]);
 				asprite.paint(canvas);
 			}

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import java.util.ArrayDeque;
 import java.util.function.BooleanSupplier;
 
 import net.ralnodor.myCola.R;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.RankingServer;
@@ -185,6 +187,21 @@ public class RankingTest {
 	}
 
 	@Test
+	public void aBoardLostAfterTheLoginShowsAnEmptyList() throws Exception {
+		ArrayDeque<Runnable> tasks = new ArrayDeque<>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		net.ralnodor.myCola.shakeCola game = Robolectric.setupActivity(net.ralnodor.myCola.shakeCola.class);
+		game.onOptionsItemSelected(new RoboMenuItem(2));
+		HighscoresActivity board = next(game, HighscoresActivity.class);
+		tasks.poll().run();
+		board1.stop();
+		tasks.poll().run();
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, page(board).getCount());
+		assertFalse(board.progressDialog.isShowing());
+	}
+
+	@Test
 	public void profileChangesTheNicknameUnlessAnotherDeviceHoldsIt() throws Exception {
 		Client other = new Client("other");
 		other.resp_olnyDID();
@@ -204,6 +221,10 @@ public class RankingTest {
 		update(profile);
 		assertEquals(string(R.string.error_message_name_already_taken), profile.st_state);
 		assertEquals("Big Cola", new Client("dev-1").resp_olnyDID().get(0).nickname);
+
+		board1.stop();
+		update(profile);
+		assertEquals(string(R.string.error_message_network), profile.st_state);
 	}
 
 	private static void update(final ProfileActivity profile) throws Exception {
