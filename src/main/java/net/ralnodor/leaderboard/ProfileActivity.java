@@ -73,7 +73,7 @@ public class ProfileActivity extends Activity {
         	progressDialog.hide();
             // A result code of 11 from changeMyData shows DIALOG_ERROR_NAME_ALREADY_TAKEN, a failed
             // call DIALOG_ERROR_NETWORK. Any other code just closes the progress dialog.
-            if(msg_rt == 11)
+            if(msg_rt == DIALOG_ERROR_NAME_ALREADY_TAKEN)
             myDlog(DIALOG_ERROR_NAME_ALREADY_TAKEN);
             else if(msg_rt == DIALOG_ERROR_NETWORK)
             myDlog(DIALOG_ERROR_NETWORK);

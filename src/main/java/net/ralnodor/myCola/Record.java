@@ -1,5 +1,6 @@
 package net.ralnodor.myCola;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
@@ -41,7 +42,7 @@ public class Record {
 	 */
 	public void myDBstart(shakeCola app) {
 		try {
-			app.openOrCreateDatabase(MY_DATABASE, 0, null).close();
+			app.openOrCreateDatabase(MY_DATABASE, Context.MODE_PRIVATE, null).close();
 			myDB = app.openOrCreateDatabase(MY_DATABASE,
 					SQLiteDatabase.CREATE_IF_NECESSARY, null);
 			myDB
