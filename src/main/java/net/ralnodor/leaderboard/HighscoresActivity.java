@@ -253,7 +253,6 @@ TextView lb_word;
 		
 		if (m_list != null)
 			for (Record r : m_list) {
-				String.format("%d : %s : %d\n", r.getRank(),r.nickname, r.score);
 				this.setTitle(r.nickname);
 				play_name = r.nickname;
 				myPostion = r.getRank();
@@ -542,7 +541,6 @@ TextView lb_word;
 				
 				if (m_list != null)
 					for (Record r : m_list) {
-						String.format("%d : %s : %d\n", r.getRank(),r.nickname, r.score);
 						play_name = r.nickname;
 						myPostion = r.getRank();
 						m_state = r.getRank();
@@ -729,8 +727,7 @@ TextView lb_word;
 		String devid = ((TelephonyManager) this.getSystemService(TELEPHONY_SERVICE))
 				.getDeviceId();
 		Date mDate = new Date();
-		String m_data = de_code+String.valueOf(m_score)+","+mDate+","+devid;
-		return m_data;
+		return de_code+String.valueOf(m_score)+","+mDate+","+devid;
 	}
 	
 	
@@ -753,8 +750,7 @@ TextView lb_word;
 		} catch (Exception e) {
 		}
 		
-        String send_data = new String(sc_data);
-        return send_data;
+        return new String(sc_data);
 	}
 
 	// DATA ADAPTER 

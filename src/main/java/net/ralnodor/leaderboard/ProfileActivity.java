@@ -173,8 +173,7 @@ public class ProfileActivity extends Activity {
 				progressDialog.show();
 				editItem edit = new editItem();
 				// These parameters are not read by doInBackground.
-				String[] s = new String[] { "0", "update" };
-				edit.execute(s);
+				edit.execute("0", "update");
 			}});
     }
     

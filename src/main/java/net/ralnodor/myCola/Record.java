@@ -176,10 +176,8 @@ public class Record {
 		if ((c != null)) {
 			if (c.moveToFirst()) {
 				for (int i = 0; i < 5; i++) {
-					String m_name = c.getString(m_set1);
-					int m_score = c.getInt(m_set2);
-					hs_name[i] = m_name;
-					hScore[i] = m_score;
+					hs_name[i] = c.getString(m_set1);
+					hScore[i] = c.getInt(m_set2);
 					if (!c.moveToNext()) {
 						break;
 					}
@@ -306,7 +304,6 @@ public class Record {
 		byte[] m_tmp = null;
 		Cursor c = myDB.query(MY_GAME_RECORD, null, "mPlayerName = ?",
 				new String[] { String.valueOf(m_name) }, null, null, null);
-		int m_acc = c.getCount();
 		int m_StateInt = c.getColumnIndex("mStateString");
 		if ((c != null)) {
 			if (c.moveToFirst()) {
@@ -362,10 +359,8 @@ public class Record {
 		int m_set2 = c.getColumnIndexOrThrow("myCode");
 		if ((c != null)) {
 			if (c.moveToFirst()) {
-				String m_name = c.getString(m_set1);
-				reg_name = m_name;
-				String m_code = c.getString(m_set2);
-				reg_code = m_code;
+				reg_name = c.getString(m_set1);
+				reg_code = c.getString(m_set2);
 			}
 		}
 

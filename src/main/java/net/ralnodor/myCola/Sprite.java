@@ -32,9 +32,9 @@ class Sprite extends ABsprite {
 			int m_tmpA = width / m_width;
 			int m_tmpB = height / m_height;
 			cutimg = new Bitmap[m_tmpA * m_tmpB];
-			sizeFm = cutimg.length + 0;
-			for (int i = 0; i < m_tmpB + 0; i++) {
-				for (int j = 0; j < m_tmpA + 0; j++) {
+			sizeFm = cutimg.length;
+			for (int i = 0; i < m_tmpB; i++) {
+				for (int j = 0; j < m_tmpA; j++) {
 					cutimg[i * m_tmpA + j] = Bitmap.createBitmap(mainImg,
 							mwidth * j, mheight * i, mwidth, mheight);
 				}

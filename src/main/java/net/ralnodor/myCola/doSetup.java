@@ -103,7 +103,6 @@ public class doSetup extends Activity implements
 	 */
 	private View.OnClickListener backListener_1 = new View.OnClickListener() {
 		public void onClick(View v) {
-			int Id = mRadioGroup.getId();
 			int mod_selId = mRadioGroup.getCheckedRadioButtonId();
 			int m_box1 = 0;
 			if (box1.isChecked()) {
@@ -126,7 +125,6 @@ public class doSetup extends Activity implements
 	};
 	private View.OnClickListener backListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			int Id = mRadioGroup.getId();
 			int mod_selId = mRadioGroup.getCheckedRadioButtonId();
 			int m_box1 = 0;
 			if (box1.isChecked()) {
@@ -149,8 +147,7 @@ public class doSetup extends Activity implements
 			if ((c != null)) {
 				if (c.moveToFirst()) {
 					for (int i = 0; i < m_acc; i++) {
-						String m_rawData = c.getString(m_puzName);
-						mPuzNameStrings[i] = m_rawData;
+						mPuzNameStrings[i] = c.getString(m_puzName);
 						if (!c.moveToNext()) {
 							break;
 						}
