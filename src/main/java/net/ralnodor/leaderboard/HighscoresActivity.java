@@ -482,7 +482,7 @@ TextView lb_word;
 
 			if(div_score)
 			{
-				List<Record2> coupons = new ArrayList<Record2>(); 
+				List<Record2> m_st_scores = new ArrayList<Record2>(); 
 				for (int i=0; i<scores.size(); i++) {
 					Record m_object =scores.get(i);
 					String st_data1 = Integer.toString(m_object.score/10000)+".";
@@ -495,9 +495,9 @@ TextView lb_word;
 					String st_data = st_data1+st_data2; // integer part, "." and four-digit fraction
 					
 					Record2 m2_object = new Record2(m_object.nickname ,"",st_data,m_object.rank);
-				    coupons.add(m2_object);
+				    m_st_scores.add(m2_object);
 				}
-				st_scores =coupons;
+				st_scores =m_st_scores;
 
 			}
 		

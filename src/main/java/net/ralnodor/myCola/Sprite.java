@@ -29,13 +29,13 @@ class Sprite extends ABsprite {
 			int height = mainImg.getHeight();
 			// Integer division drops any partial tile at the right or bottom edge. If the sheet is
 			// smaller than one tile, no frames are created.
-			int m_tmpA = width / m_width;
-			int m_tmpB = height / m_height;
-			cutimg = new Bitmap[m_tmpA * m_tmpB];
+			int m_cols = width / m_width;
+			int m_rows = height / m_height;
+			cutimg = new Bitmap[m_cols * m_rows];
 			sizeFm = cutimg.length;
-			for (int i = 0; i < m_tmpB; i++) {
-				for (int j = 0; j < m_tmpA; j++) {
-					cutimg[i * m_tmpA + j] = Bitmap.createBitmap(mainImg,
+			for (int i = 0; i < m_rows; i++) {
+				for (int j = 0; j < m_cols; j++) {
+					cutimg[i * m_cols + j] = Bitmap.createBitmap(mainImg,
 							mwidth * j, mheight * i, mwidth, mheight);
 				}
 			}
